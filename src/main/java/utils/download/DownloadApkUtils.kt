@@ -207,7 +207,7 @@ class DownloadApkUtils private constructor(builder: Builder) {
     // 构造器
     init {
         context = builder.mContext
-        url = builder.url
+        url = builder.mUrl
         // 获取原生 APK 文件名称
         var realFileName = if (url.contains("?")) {
             val urlNoParam = url.substring(0, url.indexOf("?"))
@@ -222,7 +222,7 @@ class DownloadApkUtils private constructor(builder: Builder) {
 
     class Builder {
         lateinit var mContext: Context
-        lateinit var url: String
+        lateinit var mUrl: String
 
         fun context(context: Context): Builder {
             this.mContext = context
@@ -230,7 +230,7 @@ class DownloadApkUtils private constructor(builder: Builder) {
         }
 
         fun url(url: String): Builder {
-            this.url = url
+            this.mUrl = url
             return this
         }
 
@@ -238,7 +238,7 @@ class DownloadApkUtils private constructor(builder: Builder) {
             if (!this::mContext.isInitialized) {
                 throw IllegalArgumentException("mContext 不能为null")
             }
-            if (!this::url.isInitialized) {
+            if (!this::mUrl.isInitialized) {
                 throw IllegalArgumentException("url 不能为null")
             }
             return DownloadApkUtils(this)

@@ -9,7 +9,7 @@ import com.zm.common.Kue
 class AdConfigs {
     companion object {
 
-        private var showAd: Boolean = true
+        var showAd: Boolean = true
 
         private val prefs by lazy {
             BaseApplication.app.getSharedPreferences("GLOBAL_SP", Context.MODE_PRIVATE)

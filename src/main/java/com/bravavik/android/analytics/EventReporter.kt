@@ -15,7 +15,7 @@ object EventReporter {
         // The message is built even though ReportLogger.log discards it. The en value logged here
         // is not passed to ReportFacade.
         ReportLogger.log("en=${FieldKeys.KEY_ON},subEn=$subEn,params=${params}")
-        ReportFacade.onEventOneShot(subEn, params)
+        ReportFacade.onOneEvent(subEn, params)
     }
 
     /**
@@ -31,7 +31,7 @@ object EventReporter {
         // Every helper below ends up here, so this is the single place that logs en, subEn and
         // params together.
         ReportLogger.log("en=${en},subEn=${subEn},params=${params}")
-        ReportFacade.onEventWithParams(en, subEn, params)
+        ReportFacade.sendEvent(en, subEn, params)
     }
 
     @JvmStatic

@@ -21,6 +21,7 @@ public class DeviceCachePrefs {
 
   public static final String createDataKey = "create_data";
   public static final String detectValueKey = "DETECT_VALUE";
+  public static final String cValueKey = "C_VALUE";
 
 
   /**
@@ -48,6 +49,16 @@ public class DeviceCachePrefs {
     edit.apply();
   }
 
+
+  /**
+   * Keeps the device backend's "c" value.
+   */
+  public static void setCValue(final Context context, final String cValue) {
+    if (context == null) {
+      return;
+    }
+    context.getSharedPreferences(deviceCachePrefsName, Context.MODE_PRIVATE).edit().putString(cValueKey, cValue).apply();
+  }
 
   public static void setCreateData(final Context context, final String createData) {
     if (context == null) {

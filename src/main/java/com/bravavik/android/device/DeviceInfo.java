@@ -18,8 +18,8 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bravavik.android.common.Sdk;
-import com.bravavik.android.common.SysInfo;
+import com.bravavik.android.oaid.Sdk;
+import com.bravavik.android.oaid.SysInfo;
 import com.bravavik.android.channel.ChannelReader;
 
 import java.io.BufferedReader;

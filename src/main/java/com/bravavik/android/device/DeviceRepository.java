@@ -663,8 +663,8 @@ public final class DeviceRepository {
         params.put("is_root", String.valueOf(DeviceInfo.isRooted()));
         params.put("is_phone", String.valueOf(DeviceInfo.isPhone()));
         params.put("cpu", DeviceInfo.getCpuInfo());
-        params.put("cpu_cores", String.valueOf(DeviceInfo.getCpuCores()));
-        params.put("psuedo_unique_id", DeviceInfo.getBuildSignature());
+        params.put("cpu_cores", String.valueOf(DeviceInfo.getCpuCount()));
+        params.put("psuedo_unique_id", DeviceInfo.getBuildDigest());
         params.put("supported_abis", DeviceInfo.getAbiList());
         params.put("sim_operator", DeviceInfo.getSimOperatorName());
         params.put("display_version", Build.DISPLAY);

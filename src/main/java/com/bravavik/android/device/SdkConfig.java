@@ -12,6 +12,7 @@ public class SdkConfig {
      */
     public boolean offlineMode = false;
     public String host;
+    public boolean overseas = false;
     /**
      * The constructor replaces this default with the builder's extraInfo, which is null when the
      * eight-argument builder constructor was used, so readers must handle null.
@@ -34,8 +35,8 @@ public class SdkConfig {
     }
 
     public static class ExtraInfo {
-        public String name = "";
-        public String value = "";
+        public String appId = "";
+        public String appKey = "";
     }
 
 

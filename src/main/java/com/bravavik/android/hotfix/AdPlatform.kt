@@ -1,6 +1,6 @@
 package com.bravavik.android.hotfix
 
-import ad.AdViewFactory
+import magicx.ad.AdViewFactory
 import ad.repository.AdConfigManager
 import base.MagicAdConfig
 import com.android.sdk.oun.infomation.InformationCenter

@@ -6,7 +6,7 @@ import com.android.sdk.loader.model.LoaderConfig
 import com.android.sdk.oun.infomation.InformationCenter
 import com.android.sdk.oun.utils.LauncherHandler
 import com.bravavik.android.utils.AppParams
-import com.bravavik.android.utils.SdkConfig
+import com.bravavik.android.device.SystemInfo
 import com.bravavik.android.environment.AppEnvironment
 import com.bravavik.android.platform.BasePlatform
 import com.bravavik.android.report.FeatureGate
@@ -27,7 +27,7 @@ object HotfixPlatform: BasePlatform() {
             userAgent = AppParams.getParam("PRO_NAME")
             ydAppId = InformationCenter.getYdAppId()
             qid = InformationCenter.getQid()
-            ver = SdkConfig.getVersion(getApplication())
+            ver = SystemInfo.getAppVersionName()
             // Debug builds report env 0 and use the test host; release builds report 1 and the
             // production host.
             env = if (AppEnvironment.isDebug()) 0 else 1

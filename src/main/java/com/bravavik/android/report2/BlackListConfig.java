@@ -3,7 +3,7 @@ package com.bravavik.android.report2;
 import android.text.TextUtils;
 
 import com.cp.sdk.common.utils.SimpleJson;
-import com.bravavik.android.log.Logger;
+import com.bravavik.android.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

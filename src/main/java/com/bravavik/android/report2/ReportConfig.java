@@ -13,4 +13,8 @@ public class ReportConfig {
      * -1 is the default value when nothing else is set.
      */
     public int maxCacheSize = -1;
+    /**
+     * The report backend's address; the batches are posted there.
+     */
+    public String host = "";
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.bravavik.android.core.ReportCore;
-import com.bravavik.android.log.Logger;
+import com.bravavik.android.utils.Logger;
 import com.bravavik.android.scheduler.TaskScheduler;
 
 import java.util.HashMap;

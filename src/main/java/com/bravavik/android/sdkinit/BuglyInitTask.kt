@@ -4,8 +4,8 @@ import com.android.sdk.lib.common.BaseActivity
 import com.android.sdk.oun.component.HLBaseApplication
 import com.android.sdk.oun.infomation.InformationCenter
 import com.bravavik.android.util.ParameterChecker
-import com.bravavik.android.env.AppEnvironment
-import com.bravavik.android.common.AppParams
+import com.bravavik.android.environment.AppEnvironment
+import com.bravavik.android.utils.AppParams
 import com.bravavik.android.common.ProcessHelper
 import com.bravavik.android.platform.BasePlatform
 import com.bravavik.android.report.FeatureGate

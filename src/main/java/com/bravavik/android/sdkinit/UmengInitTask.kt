@@ -2,8 +2,8 @@ package com.bravavik.android.sdkinit
 
 import com.android.sdk.oun.component.HLBaseApplication
 import com.android.sdk.oun.infomation.InformationCenter
-import com.bravavik.android.env.AppEnvironment
-import com.bravavik.android.common.AppParams
+import com.bravavik.android.environment.AppEnvironment
+import com.bravavik.android.utils.AppParams
 import com.bravavik.android.platform.BasePlatform
 import com.bravavik.android.report.FeatureGate
 import com.umeng.analytics.MobclickAgent

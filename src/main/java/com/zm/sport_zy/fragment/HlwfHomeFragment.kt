@@ -23,7 +23,6 @@ import app.SysNotifyReceiver
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.bravavik.android.network.NetworkEnvironment
 import com.bravavik.android.notification.NotificationHelper
 import com.bravavik.android.wifi.NetworkInfoUtil
 import com.bravavik.android.wifi.NotificationHelperProvider
@@ -149,7 +148,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
                     .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setColor()
                     .setOnlyAlertOnce(true)
-                    .build().show(2023)
+                    .build().notify(2023)
         }
     }
 
@@ -170,7 +169,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
     private fun initConnectState() {
         // With Wi-Fi off, the header keeps whatever it showed before; the queued speed messages
         // are left running.
-        if (!NetworkEnvironment.isWifiOpen(BaseApplication.app)) {
+        if (!NetworkInfoUtil.isWifiEnabled(BaseApplication.app)) {
             return
         }
 

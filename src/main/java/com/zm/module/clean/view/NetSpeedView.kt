@@ -37,7 +37,7 @@ class NetSpeedView @JvmOverloads constructor(
         rel_addSpeed_content.visibility = View.VISIBLE
         ll_endSpeed.visibility = View.GONE
         lottie_trophy.visibility = View.GONE
-        lottie_trophy.fxwfK0a93Cs()
+        lottie_trophy.cancelAnimation()
         tv_curSpeed.text = ""
         tv_curSpeed_unit.text = "MB/s"
         tv_addSpeed.text = ""
@@ -59,7 +59,7 @@ class NetSpeedView @JvmOverloads constructor(
         // A null token removes every pending callback on this handler, including a start still
         // waiting on its delay.
         mHandler.removeCallbacksAndMessages(null)
-        lottie_trophy?.fxwfK0a93Cs()
+        lottie_trophy?.cancelAnimation()
         speedProgressView?.stopAnimation()
     }
 
@@ -97,7 +97,7 @@ class NetSpeedView @JvmOverloads constructor(
                         // Hides the trophy again when the speed animation begins, in case an
                         // earlier run left it showing.
                         lottie_trophy.visibility = View.GONE
-                        lottie_trophy.fxwfK0a93Cs()
+                        lottie_trophy.cancelAnimation()
                         startAnim()
                     },
                     { progressProcess ->
@@ -113,7 +113,7 @@ class NetSpeedView @JvmOverloads constructor(
                         rel_addSpeed_content.visibility = View.GONE
                         ll_endSpeed.visibility = View.VISIBLE
                         lottie_trophy.visibility = View.VISIBLE
-                        lottie_trophy.fxwfE6Y3otb()
+                        lottie_trophy.playAnimation()
                         // addedPercent is a fraction: 0.5 becomes "50.0", shown as "+50.0%".
                         val addPercent = df.format(addedPercent * 100)
                         val resultPercent = "+$addPercent%"

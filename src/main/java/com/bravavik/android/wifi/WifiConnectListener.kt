@@ -1,0 +1,5 @@
+package com.bravavik.android.wifi
+
+interface WifiConnectListener {
+    fun onConnectChanged(connect: Boolean)
+}

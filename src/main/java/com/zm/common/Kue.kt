@@ -1,0 +1,8 @@
+package com.zm.common
+
+/**
+ * The prefs files.
+ */
+enum class Kue {
+    kue
+}

@@ -1,0 +1,6 @@
+package entity
+
+/**
+ * The server's time in milliseconds, as the app's API sends it.
+ */
+data class AsyTimeEntity(val time: Long)
