@@ -24,7 +24,11 @@ object AdConfigManager {
 
     fun hasConfig(name: String): Boolean = entries().containsKey(name)
 
-    fun hasValidScripts(name: String): Boolean = hasConfig(name)
+    /** The strategy scripts are valid once a config is loaded; a name without one then fails. */
+    fun hasValidScripts(name: String): Boolean {
+        config(false)
+        return entries != null
+    }
 
     fun hasBlackConfig(): Boolean = entries().containsKey(BLACK_CONFIG)
 
