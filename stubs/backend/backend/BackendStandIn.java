@@ -51,7 +51,7 @@ public class BackendStandIn {
     /** server udi -> last device facts saved for it */
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     /** channel -> last posted state / stay / register bodies */
-    private final Map<String, JsonObject> states = new ConcurrentHashMap<>();
+    public final Map<String, JsonObject> states = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> stays = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> channelRegs = new ConcurrentHashMap<>();
     /** udi -> token */
@@ -213,7 +213,7 @@ public class BackendStandIn {
         if (udi.isEmpty() || sign.isEmpty())
             return Reply.ok(err("error_code", 1, "udi and sign are required"));
         JsonObject d = new JsonObject();
-        d.addProperty("udi", assign(udi));
+        d.addProperty("udi", assigned.containsValue(udi) ? udi : assign(udi));
         d.addProperty("channel", qid);
         d.addProperty("request_qid", requestQid);
         d.addProperty("c", cValue);

@@ -265,8 +265,9 @@ internal fun InputStream.readAsBytes(): ByteArray? {
  * gives 2 minutes and 5.4 seconds, rounded to 5, so "02:05".
  */
 fun formatDurationShort(position: Int): String {
-  val minutes = position / 60000
-  val seconds = ((position % 60000).toFloat() / 1000).roundToLong()
+  val totalSeconds = (position.toDouble() / 1000).roundToLong()
+  val minutes = totalSeconds / 60
+  val seconds = totalSeconds % 60
   return ((if (minutes < 10) "" + "0" else "") + minutes + ":" +
       (if (seconds < 10) "0" else "") + seconds)
 }
@@ -277,9 +278,9 @@ fun formatDurationShort(position: Int): String {
  */
 fun formatDuration(position: Long): String {
   var message = ""
-  val mm = position / (60 * 1000)
-  val ss = (position % (60 * 1000)).toInt().toFloat() / 1000
-  val ssInt = ss.roundToLong()
+  val totalSeconds = (position.toDouble() / 1000).roundToLong()
+  val mm = totalSeconds / 60
+  val ssInt = totalSeconds % 60
   if (mm < 10) {
     message += "0"
   }
