@@ -10,17 +10,10 @@ public class Sdk {
         void onOaid(String oaid);
     }
 
-    private static boolean initialized = false;
-
     public static void init(Context context, boolean loadNow, boolean debug, OaidListener listener) {
-        initialized = true;
         if (listener != null) {
             listener.onOaid(SysInfo.getOaid(context));
         }
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     /**
