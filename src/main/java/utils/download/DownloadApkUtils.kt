@@ -153,7 +153,7 @@ class DownloadApkUtils private constructor(builder: Builder) {
     }
 
     private fun setFilePermissions(filePath: String) {
-        val command = "chmod 777 $filePath"
+        val command = arrayOf("chmod", "644", filePath)
         val runtime = Runtime.getRuntime()
         try {
             runtime.exec(command)

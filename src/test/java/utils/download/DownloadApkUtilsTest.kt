@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboCursor
 import java.io.File
+import java.nio.file.Files
+import java.nio.file.attribute.PosixFilePermissions
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadApkUtilsTest {
@@ -57,12 +59,18 @@ class DownloadApkUtilsTest {
         assertEquals(Uri.fromFile(apk), shadowOf(downloads.getRequest(0)).destination)
 
         apk.writeText("hello")
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"))
         finish(DownloadManager.STATUS_SUCCESSFUL, apk)
         assertEquals(listOf("start", "downloaded", "install"), steps)
         val installer = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, installer.action)
         assertEquals("application/vnd.android.package-archive", installer.type)
+        // The installer may read the package, and no other app may write it.
+        repeat(100) { if (permissions() == "rw-------") Thread.sleep(20) }
+        assertEquals("rw-r--r--", permissions())
     }
+
+    private fun permissions() = PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath()))
 
     @Test
     fun md5MismatchRetriesTwiceThenFails() {

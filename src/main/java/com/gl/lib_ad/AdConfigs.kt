@@ -25,11 +25,12 @@ class AdConfigs {
         }
 
         /**
-         * Always returns false and leaves showAd false until saveShowAd is called again.
+         * Returns the current flag and leaves showAd false until saveShowAd is called again.
          */
         fun consumeShowAd(): Boolean {
+            val show = showAd
             showAd = false
-            return showAd
+            return show
         }
 
         fun getSharedPrefs(sp: Kue): SharedPreferences {

@@ -16,8 +16,8 @@ import magicx.ad.AdViewFactory
 import magicx.ad.view.ks.KsSplashHelper
 
 /**
- * Every entry point first checks AdConfigs.showAd; when it is false, calls do nothing or return a
- * fixed fallback value.
+ * Every entry point first checks AdConfigs.showAd; when it is false, calls do nothing, report
+ * onFailAd to a request callback, or return a fixed fallback value.
  */
 object AdLoader {
     fun preLoadAd() {
@@ -117,11 +117,14 @@ object AdLoader {
                 return;
             }
 
-            // The container is made visible before the script check, so an invalid strategy
-            // returns with the group still visible.
+            // The container is made visible before the script check, and hidden again when the
+            // strategy is invalid.
             viewGroup.visibility = View.VISIBLE
             if (!AdConfigManager.hasValidScripts(adName)) {
                 LogUtils.e("invaild ssp strategy :" + adName);
+                if (hideViewGroup) {
+                    viewGroup.visibility = View.GONE
+                }
                 return
             }
 
@@ -139,6 +142,11 @@ object AdLoader {
      * 闪屏使用
      */
     fun requestSplashAd(adName: String, onRequestAdCallback: RequestAdCallback?) {
+        if (!AdConfigs.showAd) {
+            LogUtils.e("is review ui，not allow to show ad, adName:" + adName);
+            onRequestAdCallback?.onFailAd()
+            return
+        }
         val liveData = AdViewFactory.requestSplash(adName);
         liveData.watch(SplashAdWatcher(onRequestAdCallback))
     }
@@ -151,11 +159,13 @@ object AdLoader {
         try {
             if (!AdConfigs.showAd) {
                 LogUtils.e("is review ui，not allow to show ad, adName:" + adName);
+                onRequestAdCallback?.onFailAd()
                 return;
             }
 
             if (!AdConfigManager.hasValidScripts(adName)) {
                 LogUtils.e("invaild ssp strategy :" + adName);
+                onRequestAdCallback?.onFailAd()
                 return
             }
 
@@ -241,8 +251,7 @@ object AdLoader {
         val outerAdCallback: AdListener?,
     ) : Observer<AdInfo?> {
         /**
-         * Null or unsuccessful results are ignored here, so outerAdCallback gets no failure notice
-         * from this observer.
+         * Null or unsuccessful results are passed to outerAdCallback as onNoAD.
          */
         override fun onChanged(t: AdInfo?) {
             if (t != null && t.success) {
@@ -252,6 +261,8 @@ object AdLoader {
                     object : BaseAdViewListener(adView, 0, adName, outerAdCallback) {
 
                     }
+            } else {
+                outerAdCallback?.onNoAD()
             }
         }
     }

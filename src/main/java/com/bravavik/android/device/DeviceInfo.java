@@ -683,7 +683,7 @@ public class DeviceInfo {
             Class<?> c = Class.forName(telephonyManager.getClass().getName());
             // The method is looked up by name on the runtime TelephonyManager class. A missing
             // method yields null, which callers treat as no result.
-            Method method = c.getMethod(name, Integer.class);
+            Method method = c.getMethod(name, int.class);
             method.setAccessible(true);
             Object result = method.invoke(telephonyManager, slotId);
             if (result != null) {

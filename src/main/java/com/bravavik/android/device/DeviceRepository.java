@@ -386,9 +386,8 @@ public final class DeviceRepository {
                                 // source 1 can change hasUpdate.
                                 reportState(channel, reqQid, 3);
 
-                                // Unlike the other fields, a JSON null "c" is not guarded here. An
-                                // exception is caught below and tracked as -3.
-                                String cValue = data.has("c") ? data.get("c").getAsString() : "";
+                                String cValue = data.has("c") && !data.get("c").isJsonNull()
+                                        ? data.get("c").getAsString() : "";
 
                                 // The callback fires only when the server returned a non-empty
                                 // udi. An empty or null udi leaves the locally generated one in

@@ -83,12 +83,16 @@ public class BlackListConfig {
                 if(json.has(EN_LIST_KEY)){
                     parseEnList(json.getJSONObject(EN_LIST_KEY));
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Logger.error(e);
+            }
             try {
                 if(json.has(ACT_LIST_KEY)){
                     parseActList(json.getJSONArray(ACT_LIST_KEY));
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Logger.error(e);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             Logger.warn("BlackList is not a json, please check again !!!");

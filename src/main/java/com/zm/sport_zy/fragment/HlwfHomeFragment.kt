@@ -167,13 +167,13 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
 
     @SuppressLint("SetTextI18n")
     private fun initConnectState() {
-        // With Wi-Fi off, the header keeps whatever it showed before; the queued speed messages
-        // are left running.
-        if (!NetworkInfoUtil.isWifiEnabled(BaseApplication.app)) {
-            return
+        // With Wi-Fi off, no Wi-Fi counts as connected; the mobile-data and no-network branches
+        // still run.
+        val connectedWifi = if (NetworkInfoUtil.isWifiEnabled(BaseApplication.app)) {
+            WifiInfoProvider.getConnectedWifi(requireContext())
+        } else {
+            null
         }
-
-        val connectedWifi = WifiInfoProvider.getConnectedWifi(requireContext())
 
         // Set first, then overwritten with 未连接 in the branch where neither Wi-Fi nor mobile data
         // is connected.
@@ -298,8 +298,8 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
     }
 
     /**
-     * Each call starts another pair of delayed chains. Only the no-network branch of
-     * initConnectState clears queued messages.
+     * Each call starts another pair of delayed chains. The no-network branch of initConnectState
+     * and onDestroyView clear queued messages.
      */
     private fun scheduleSpeedUpdates() {
         // Download is drawn from 51200..2097152 inclusive, upload from 51200..1048576.
@@ -339,14 +339,16 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
     override fun onDestroyView() {
         super.onDestroyView()
         // Releases the helper created by the lazy delegate, which holds both listeners set in
-        // initListener.
+        // initListener, and ends the speed chains; onResume starts them again.
         wifiManager.destroy()
+        speedHandler.removeMessages(MSG_DOWNLOAD_SPEED)
+        speedHandler.removeMessages(MSG_UPLOAD_SPEED)
     }
 
     /**
      * Each handled message posts the next one of the same kind, so values refresh every second.
-     * The chain only ends when the messages are removed in initConnectState. It returns true so
-     * the message counts as consumed.
+     * The chain only ends when the messages are removed in initConnectState or onDestroyView. It
+     * returns true so the message counts as consumed.
      */
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {

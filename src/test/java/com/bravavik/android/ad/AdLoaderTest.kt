@@ -81,9 +81,11 @@ class AdLoaderTest {
         assertTrue(AdLoader.hasBlackConfig())
         assertEquals(-1, AdLoader.getExtendInt("home_feed", "interval"))
         AdLoader.requestAd(activity, "home_feed", requestCallback)
+        AdLoader.requestSplashAd("splash", requestCallback)
         AdLoader.loadAd(AdInfo("home_feed", true), group, listener, viewCallback)
         AdLoader.updateInfo(mapOf("qid" to "off"))
-        assertTrue(events.isEmpty())
+        assertEquals(listOf("fail", "fail"), events)
+        assertNull(holder)
         assertNull(AdViewFactory.info["qid"])
 
         AdConfigs.saveShowAd(true)
@@ -91,7 +93,7 @@ class AdLoaderTest {
         assertFalse(AdLoader.hasBlackConfig())
         AdLoader.updateInfo(mapOf("qid" to "on"))
         assertEquals("on", AdViewFactory.info["qid"])
-        assertFalse(AdConfigs.consumeShowAd())
+        assertTrue(AdConfigs.consumeShowAd())
         assertFalse(AdLoader.hasConfig("home_feed"))
     }
 

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -95,6 +97,17 @@ public class DeviceInfoTest {
         assertEquals("cached-dev", DeviceInfo.getDeviceId2());
         allowed = true;
         assertEquals("dev-1", DeviceInfo.getDeviceId2());
+
+        // Below API 26 the slot's SIM state and IMEI are read through reflection.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            shadowOf(phone).setSimState(1, TelephonyManager.SIM_STATE_READY);
+            shadowOf(phone).setImei(1, "imei-slot-1");
+            assertEquals("imei-slot-1", DeviceInfo.getImeiForSlot(1));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -191,5 +191,12 @@ public class DeviceRepositoryTest {
         ReportFacade.flush();
         waitFor(() -> tracked("u", "af", "-4") && tracked("u", "af", "-5") && tracked("u", "af", "-2")
                 && tracked("u", "as", "0"));
+
+        // A JSON null "c" still takes the backend's udi and completes the request.
+        prefs("CREATE_UDI").edit().remove("udi_succ").commit();
+        backend.failNext("/udi/register", 200, "{\"error_code\":0,\"data\":{\"udi\":\"u_null_c\",\"c\":null}}");
+        DeviceRepository.fetchUdi(done::incrementAndGet);
+        waitFor(() -> done.get() == 2);
+        assertEquals("u_null_c", DeviceInfo.getUniqueDeviceId());
     }
 }

@@ -66,7 +66,8 @@ class HlwfHomeFragmentTest {
     @Test
     fun startShowsConnectedWifiTicksSpeedsAndPostsNotification() {
         connectToWifi("HomeNet")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         idle()
         assertEquals("已连接", activity.text(R.id.net_connect))
         assertEquals("HomeNet", activity.text(R.id.net_name))
@@ -87,6 +88,13 @@ class HlwfHomeFragmentTest {
         assertEquals("注：实时网速检测可能网速波动影响存在数据偏差，此为正常现象", ShadowToast.getTextOfLatestToast())
         // ARouter was initialised by the start: the unregistered route is answered, not thrown.
         activity.findViewById<View>(R.id.safe_test).performClick()
+
+        // Leaving the screen while connected ends the speed ticker.
+        val speed = activity.findViewById<TextView>(R.id.tv_download_speed)
+        controller.pause().stop().destroy()
+        speed.text = "left"
+        idle(3000)
+        assertEquals("left", speed.text.toString())
     }
 
     @Test
@@ -96,6 +104,7 @@ class HlwfHomeFragmentTest {
         val activity = controller.get()
         idle(1000)
 
+        radio.setWifiEnabled(false)
         network(ConnectivityManager.TYPE_MOBILE)
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION)
         assertEquals("已连接", activity.text(R.id.net_connect))
