@@ -1,13 +1,13 @@
 package com.bravavik.android.callback;
 
-import com.bravavik.android.http.Call;
-import com.bravavik.android.http.Response;
-import com.bravavik.android.http.ResponseCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * A callback for fire-and-forget requests: it ignores the answer and the failure.
  */
-public class EmptyCallback<T> implements ResponseCallback<T> {
+public class EmptyCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
     }

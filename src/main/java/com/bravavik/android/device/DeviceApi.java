@@ -1,9 +1,8 @@
 package com.bravavik.android.device;
 
-import com.bravavik.android.http.Call;
-
 import org.json.JSONObject;
 
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Path;

@@ -26,9 +26,6 @@ import com.bravavik.android.core.TaskRunner;
 import com.bravavik.android.oaid.Sdk;
 import com.bravavik.android.oaid.SysInfo;
 import com.bravavik.android.callback.EmptyCallback;
-import com.bravavik.android.http.Call;
-import com.bravavik.android.http.Response;
-import com.bravavik.android.http.ResponseCallback;
 import com.bravavik.android.util2.HashUtils;
 import com.bravavik.android.util2.LogHolder;
 
@@ -44,6 +41,9 @@ import java.util.UUID;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 public final class DeviceRepository {
     public static final String TAG = "DeviceRepository";
@@ -346,7 +346,7 @@ public final class DeviceRepository {
             call = primaryApi.registerDeviceV3(getApiPath(), payload);
         }
 
-        call.enqueue(new ResponseCallback<String>() {
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(@NotNull Call<String> call, @NotNull Response<String> response) {
                 try {
@@ -515,7 +515,7 @@ public final class DeviceRepository {
         params.put("is_change", !forceReport ? "1" : "0");
 
         secondaryApi.postState(config.channel, new JSONObject(params))
-                .enqueue(new ResponseCallback<String>() {
+                .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(@NotNull Call<String> call,
                                            @NotNull Response<String> response) {
@@ -582,7 +582,7 @@ public final class DeviceRepository {
 
         EventTracker.track("binf", "a", null);
         primaryApi.getBackhaulInfoV2(getApiPath(), params)
-                .enqueue(new ResponseCallback<String>() {
+                .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(@NotNull Call<String> call,
                                            @NotNull Response<String> response) {
@@ -681,7 +681,7 @@ public final class DeviceRepository {
             saveCall = primaryApi.saveDeviceV3(getApiPath(), new JSONObject(params));
         }
 
-        saveCall.enqueue(new ResponseCallback<String>() {
+        saveCall.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(@NotNull Call<String> call, @NotNull Response<String> response) {
                 try {

@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import com.agile.frame.network.NetworkApi
 import com.bravavik.android.device.DeviceInfo
 import com.bravavik.android.device.TokenStore
-import com.bravavik.android.http.Call
-import com.bravavik.android.http.Response
-import com.bravavik.android.http.ResponseCallback
 import com.bravavik.android.utils.AppParams
 import com.cm.findwf.entity.NavTabEntity
 import com.google.gson.annotations.SerializedName
 import entity.AsyTimeEntity
 import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -48,7 +48,7 @@ object MainRepository {
     fun getToken(): LiveData<Boolean> {
         val result = MutableLiveData<Boolean>()
         api.token(JSONObject().put("udi", DeviceInfo.getUniqueDeviceId()))
-            .enqueue(object : ResponseCallback<Result<Token>> {
+            .enqueue(object : Callback<Result<Token>> {
                 override fun onResponse(call: Call<Result<Token>>, response: Response<Result<Token>>) {
                     val token = response.body()?.takeIf { it.code == 0 }?.data
                     if (token?.token.isNullOrEmpty()) {
@@ -75,7 +75,7 @@ object MainRepository {
      * The data the API sent, or null when the call or the API failed.
      */
     private suspend fun <T> Call<Result<T>>.await(): T? = suspendCoroutine { continuation ->
-        enqueue(object : ResponseCallback<Result<T>> {
+        enqueue(object : Callback<Result<T>> {
             override fun onResponse(call: Call<Result<T>>, response: Response<Result<T>>) {
                 continuation.resume(response.body()?.takeIf { it.code == 0 }?.data)
             }
