@@ -2,7 +2,7 @@ package com.bravavik.android.report2;
 
 import android.text.TextUtils;
 
-import com.cp.sdk.common.utils.SimpleJson;
+import com.google.gson.Gson;
 import com.bravavik.android.utils.Logger;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class BlackListConfig {
     public HashMap<String, ArrayList<String>> enListMap;
     public ArrayList<String> actList;
-    public SimpleJson jsonParser;
+    public Gson jsonParser;
 
     public static final String EN_LIST_KEY = "en_list";
     public static final String ACT_LIST_KEY = "act_list";
@@ -27,7 +27,7 @@ public class BlackListConfig {
     public BlackListConfig() {
         enListMap = new HashMap<>();
         actList = new ArrayList<>();
-        jsonParser = new SimpleJson();
+        jsonParser = new Gson();
     }
 
     private void parseEnList(JSONObject json) {
