@@ -1,7 +1,7 @@
 package com.bravavik.android.analytics
 
-import com.bravavik.android.collections.SingleItemList
 import com.bravavik.android.report2.ReportFacade
+import java.util.Collections
 import kotlin.jvm.JvmStatic
 
 /**
@@ -44,7 +44,7 @@ object EventReporter {
     @JvmStatic
     fun reportSimple(en: String, subEn: String) {
         // This sends a one-element list holding null, not an empty list.
-        report(en, subEn, SingleItemList.of(null))
+        report(en, subEn, Collections.singletonList(null))
     }
 
     /**
