@@ -509,7 +509,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    public static String getImei2() {
+    public static String getImei() {
         String imei = "";
         if (canAccessPrivacy() && hasPermission(Manifest.permission.READ_PHONE_STATE) && !imeiFetched) {
             imeiFetched = true;
@@ -606,7 +606,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String imei = "";
         if (canAccessPrivacy() && hasPermission(Manifest.permission.READ_PHONE_STATE) && !deviceIdFetched) {
             deviceIdFetched = true;

@@ -177,7 +177,7 @@ public final class DeviceRepository {
 
         if (includeIds) {
             androidId = DeviceInfo.getAndroidId();
-            imei = DeviceInfo.getImei2();
+            imei = DeviceInfo.getImei();
         }
 
         // The same timestamp string is used in the signature and in the "time" field, so both must
@@ -197,7 +197,7 @@ public final class DeviceRepository {
             payload.put("imei", imei);
             payload.put("imei1", DeviceInfo.getImeiForSlot(0));
             payload.put("imei2", DeviceInfo.getImeiForSlot(1));
-            payload.put("device_id", DeviceInfo.getDeviceId2());
+            payload.put("device_id", DeviceInfo.getDeviceId());
         }
 
         payload.put("time", timestamp);
@@ -298,8 +298,8 @@ public final class DeviceRepository {
 
         if (includeIds) {
             params.put("android_id", DeviceInfo.getAndroidId());
-            params.put("imei", DeviceInfo.getImei2());
-            params.put("device_id", DeviceInfo.getDeviceId2());
+            params.put("imei", DeviceInfo.getImei());
+            params.put("device_id", DeviceInfo.getDeviceId());
             params.put("imei1", DeviceInfo.getImeiForSlot(0));
             params.put("imei2", DeviceInfo.getImeiForSlot(1));
         } else {
@@ -574,7 +574,7 @@ public final class DeviceRepository {
             Map<String, String> map = new HashMap<>();
             map.put("udi", DeviceInfo.getUniqueDeviceId());
             map.put("ware_id", DeviceInfo.getAndroidId());
-            map.put("imei", DeviceInfo.getImei2());
+            map.put("imei", DeviceInfo.getImei());
             map.put("oaid", SysInfo.getOaid(appContext));
             map.put("install_date", formatDate(getFirstInstallTime()));
             params = new JSONObject(map);
@@ -651,10 +651,10 @@ public final class DeviceRepository {
         params.put("model", SystemInfo.getDeviceModel());
         params.put("android_version", SystemInfo.getOsVersion());
         params.put("ratio", DeviceInfo.getScreenWidth() + "*" + DeviceInfo.getScreenHeight());
-        params.put("imei", DeviceInfo.getImei2());
+        params.put("imei", DeviceInfo.getImei());
         params.put("imei1", DeviceInfo.getImeiForSlot(0));
         params.put("imei2", DeviceInfo.getImeiForSlot(1));
-        params.put("device_id", DeviceInfo.getDeviceId2());
+        params.put("device_id", DeviceInfo.getDeviceId());
         params.put("ware_id", DeviceInfo.getAndroidId());
         params.put("wifi_essid", DeviceInfo.getSsid());
         params.put("per_tongzhi", String.valueOf(SystemInfo.isNotificationEnabled(appContext)));

@@ -94,9 +94,9 @@ public class DeviceInfoTest {
         // Without privacy access a value not read yet comes from the cache, not the device.
         allowed = false;
         DeviceStore.putCachedValue("CACHED_DEVICE_ID", "cached-dev");
-        assertEquals("cached-dev", DeviceInfo.getDeviceId2());
+        assertEquals("cached-dev", DeviceInfo.getDeviceId());
         allowed = true;
-        assertEquals("dev-1", DeviceInfo.getDeviceId2());
+        assertEquals("dev-1", DeviceInfo.getDeviceId());
 
         // Below API 26 the slot's SIM state and IMEI are read through reflection.
         int sdk = Build.VERSION.SDK_INT;
