@@ -25,8 +25,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bravavik.android.notification.NotificationHelper
 import com.bravavik.android.wifi.NetworkInfoUtil
-import com.bravavik.android.wifi.NotificationHelperProvider
 import com.bravavik.android.wifi.WifiConnectListener
+import com.bravavik.android.wifi.WifiHelper
 import com.bravavik.android.wifi.WifiListListener
 import com.bravavik.android.wifiinfo.WifiInfoProvider
 import com.zm.common.BaseApplication
@@ -41,7 +41,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
      * Lazy because requireActivity only works once the fragment is attached. The first access is
      * in initView, called from onActivityCreated.
      */
-    private val wifiManagerDelegate = lazy { NotificationHelperProvider.getInstance(requireActivity()) }
+    private val wifiManagerDelegate = lazy { WifiHelper.getInstance(requireActivity()) }
     private val wifiManager by wifiManagerDelegate
 
     private val wifiList = mutableListOf<Wifi>()

@@ -15,13 +15,13 @@ import com.zm.module.clean.data.Wifi
  * The home screen's Wi-Fi manager: it follows the system's Wi-Fi broadcasts and tells its
  * listeners of connect changes and of the scanned networks until it is destroyed.
  */
-class NotificationHelperProvider private constructor(private val activity: Activity) {
+class WifiHelper private constructor(private val activity: Activity) {
     companion object {
         /**
          * A helper for this activity; it listens until destroy().
          */
         @JvmStatic
-        fun getInstance(activity: Activity) = NotificationHelperProvider(activity)
+        fun getInstance(activity: Activity) = WifiHelper(activity)
     }
 
     private val wifiManager =
