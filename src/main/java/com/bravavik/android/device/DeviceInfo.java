@@ -39,7 +39,7 @@ import org.jetbrains.annotations.Contract;
 public class DeviceInfo {
     private static String uniqueDeviceId = "", appId = "", channelQid = "";
     public static PrivacyChecker controller;
-    private static PrivacyChecker2 blackController;
+    private static BlackListPrivacyChecker blackController;
     /**
      * Each *Fetched flag lets its value be read from the system at most once per process. Every
      * later call, and every call made without privacy access, returns the value stored in
@@ -395,9 +395,9 @@ public class DeviceInfo {
         return false;
     }
 
-    public static synchronized void setControllers(PrivacyChecker controllerImpl, PrivacyChecker2 blackControlller) {
+    public static synchronized void setControllers(PrivacyChecker controllerImpl, BlackListPrivacyChecker blackControllerImpl) {
         controller = controllerImpl;
-        blackController = blackControlller;
+        blackController = blackControllerImpl;
     }
 
     public static boolean hasPrivacyAccess() {
@@ -445,7 +445,7 @@ public class DeviceInfo {
         initFull(context, defaultChannel, appid, controller, null);
     }
 
-    public static void initFull(final Context context, final String defaultChannel, final String appid, PrivacyChecker controller, PrivacyChecker2 blackController) {
+    public static void initFull(final Context context, final String defaultChannel, final String appid, PrivacyChecker controller, BlackListPrivacyChecker blackController) {
         // Only the first call takes effect. Controllers passed to later init calls are ignored,
         // but setControllers can still replace them.
         if (!initialized) {

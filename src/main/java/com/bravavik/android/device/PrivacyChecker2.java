@@ -1,8 +1,0 @@
-package com.bravavik.android.device;
-
-/**
- * Supplies the answer to whether privacy-sensitive data may be read.
- */
-public interface PrivacyChecker2 {
-    boolean canAccessPrivacy();
-}
