@@ -8,7 +8,8 @@ public class DeviceCheck {
      */
     public static boolean shouldSkipBigLayout() {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER)
-                && Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26;
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
     }
 
     /**

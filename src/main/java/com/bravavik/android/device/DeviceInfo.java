@@ -158,7 +158,7 @@ public class DeviceInfo {
         // and a 12-character value contributes '2'.
         StringBuilder sb = new StringBuilder();
         sb.append(Build.BOARD.length() % 10);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The ABI digit comes from the bracketed array text, e.g. "[arm64-v8a, armeabi]" has
             // length 20, giving '0'.
             sb.append(Arrays.deepToString(Build.SUPPORTED_ABIS).length() % 10);
@@ -237,32 +237,31 @@ public class DeviceInfo {
     public static String getNetworkTypeName() {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) DeviceStore.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-            // Type 1 is TYPE_WIFI and type 0 is TYPE_MOBILE. Any other type, such as ethernet, is
-            // reported the same as no network.
-            if (activeNetworkInfo.getType() == 1) {
+            // Any other type, such as ethernet, is reported the same as no network.
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return "wifi";
             }
 
-            if (activeNetworkInfo.getType() == 0) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 switch (activeNetworkInfo.getSubtype()) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         return "2G";
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         return "3G";
-                    // Subtype 13 is LTE. Subtypes not listed fall to the default branch by name.
-                    case 13:
+                    // Subtypes not listed fall to the default branch by name.
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         return "4G";
                     default:
                         String subtypeName = activeNetworkInfo.getSubtypeName();
@@ -376,7 +375,7 @@ public class DeviceInfo {
     }
 
     public static boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // checkSelfPermission is called reflectively. Any failure along the way falls
                 // through to return false.
@@ -515,7 +514,7 @@ public class DeviceInfo {
             imeiFetched = true;
             TelephonyManager telephonyManager = (TelephonyManager) DeviceStore.appContext.getSystemService(Context.TELEPHONY_SERVICE);
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = telephonyManager.getImei();
                 } else {
                     imei = telephonyManager.getDeviceId();
@@ -557,7 +556,7 @@ public class DeviceInfo {
             try {
                 // The IMEI is read only after the slot reports a non-zero SIM state.
                 if (isSimReady(slotId)) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         TelephonyManager telephonyManager = (TelephonyManager) DeviceStore.appContext.getSystemService(Context.TELEPHONY_SERVICE);
                         imei = telephonyManager.getImei(slotId);
                     } else {
@@ -654,7 +653,7 @@ public class DeviceInfo {
     private static boolean isSimReady(int slotId) {
         boolean isSimReady = false;
         int result;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TelephonyManager telephonyManager = (TelephonyManager) DeviceStore.appContext.getSystemService(Context.TELEPHONY_SERVICE);
             result = telephonyManager.getSimState(slotId);
         } else {

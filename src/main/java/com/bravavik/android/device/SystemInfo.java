@@ -45,7 +45,7 @@ public class SystemInfo {
             PackageInfo packageInfo = packageManager.getPackageInfo(DeviceStore.appContext.getPackageName(), 0);
             // From API 28 the long version code is used; casting to int drops the high 32 bits, so
             // only the lower half of a code above Integer.MAX_VALUE survives.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return packageInfo.versionCode;
             } else {
                 return (int) packageInfo.getLongVersionCode();
@@ -65,8 +65,7 @@ public class SystemInfo {
         if (notificationAllowed) {
 
 
-            final int SDK_INT = Build.VERSION.SDK_INT;
-            if (SDK_INT >= 24) {// android7.0及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// android7.0及以上
                 // From API 24 the manager's own app-level switch can disable notifications even
                 // when app ops allow them.
                 if (!manager.areNotificationsEnabled()) {
@@ -74,7 +73,7 @@ public class SystemInfo {
                 } else {
                     // From API 26 a channel with importance NONE counts as disabled; an absent
                     // channel is not treated as a denial.
-                    if (SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel stepChannel = manager.getNotificationChannel("stepChannelId");
                         if (stepChannel != null) {
                             if (stepChannel.getImportance() == NotificationManager.IMPORTANCE_NONE)

@@ -134,7 +134,7 @@ internal fun Context?.isActivityAlive(): Boolean {
   } else {
     // isDestroyed exists only from API 17. On older versions a non-finishing activity counts as
     // alive.
-    if (Build.VERSION.SDK_INT >= 17) !this.isDestroyed else true
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) !this.isDestroyed else true
   }
 }
 
@@ -304,4 +304,4 @@ fun Context.getResourceId(name: String, className: String): Int {
   return applicationContext.getResources().getIdentifier(name, className, packageName)
 }
 
-fun supportsRuntimePermissions(): Boolean = if (Build.VERSION.SDK_INT >= 23) true else false
+fun supportsRuntimePermissions(): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) true else false

@@ -51,7 +51,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         // The branches must match buildRemoteViews: API 26+ sets images on both big and content
         // views and builds with platformBuilder, API 24-25 on big (if not skipped) and content
         // views with compatBuilder, and older versions only on legacyRemoteViews.
-        if (sdkVer >= 26) {
+        if (sdkVer >= Build.VERSION_CODES.O) {
             if (RemoteViewsHolder.bigRemoteViews != null && RemoteViewsHolder.bigRemoteViews != null) {
                 RemoteViewsHolder.bigRemoteViews?.setImageViewBitmap(R.id.iv_img, img)
             }
@@ -61,7 +61,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
             // The rebuilt notification replaces the stored one, so later notify or startForeground
             // calls show the new image.
             notification = platformBuilder?.build()
-        } else if (sdkVer >= 24) {
+        } else if (sdkVer >= Build.VERSION_CODES.N) {
             if (RemoteViewsHolder.bigRemoteViews != null) {
                 // Repeats the check from buildRemoteViews; when the big layout is skipped there,
                 // bigRemoteViews may still hold views from an earlier call that are not attached
@@ -85,7 +85,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
 
     /**
      * Keeps exactly one underlying builder for the running API level: platformBuilder on API 26+,
-     * compatBuilder below, the other stays null. Every setter checks the same SDK_INT >= 26 test
+     * compatBuilder below, the other stays null. Every setter checks the same SDK_INT >= O test
      * so calls reach the builder that exists.
      */
     class NotificationBuilder(
@@ -114,13 +114,13 @@ class NotificationHelper(private val builder: NotificationBuilder) {
             return NotificationCompat.Builder(context)
         }
 
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         private fun createPlatformBuilder(context: Context, channelId: String): Notification.Builder {
             return Notification.Builder(context, channelId)
         }
 
         init {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 channel = NotificationChannel(
                     mChannelId, channelName,
                     NotificationManager.IMPORTANCE_DEFAULT
@@ -134,7 +134,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setTicker(tickerText: CharSequence): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setTicker(tickerText)
             } else {
                 compatBuilder?.setTicker(tickerText)
@@ -146,7 +146,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
             // When DeviceCheck disallows a large icon the call is a no-op but still returns this
             // for chaining.
             if (DeviceCheck.canShowLargeIcon()) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     platformBuilder?.setLargeIcon(icon)
                 } else {
                     compatBuilder?.setLargeIcon(icon)
@@ -161,12 +161,12 @@ class NotificationHelper(private val builder: NotificationBuilder) {
          */
         fun buildRemoteViews() {
             val sdkVer = Build.VERSION.SDK_INT
-            if (sdkVer >= 26) {
+            if (sdkVer >= Build.VERSION_CODES.O) {
                 RemoteViewsHolder.bigRemoteViews = RemoteViews(context.packageName, R.layout.layout_notification)
                 RemoteViewsHolder.contentRemoteViews = RemoteViews(context.packageName, R.layout.layout_notification)
                 platformBuilder?.setCustomBigContentView(RemoteViewsHolder.bigRemoteViews)
                 platformBuilder?.setCustomContentView(RemoteViewsHolder.contentRemoteViews)
-            } else if (sdkVer >= 24) {
+            } else if (sdkVer >= Build.VERSION_CODES.N) {
                 // On API 24-25 some devices get no big content view, so bigRemoteViews keeps
                 // whatever value it had before.
                 if (!DeviceCheck.shouldSkipBigLayout()) {
@@ -183,7 +183,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setContentTitle(title: CharSequence): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setContentTitle(title)
             } else {
                 compatBuilder?.setContentTitle(title)
@@ -192,7 +192,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setWhen(w: Long): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setWhen(w)
             } else {
                 compatBuilder?.setWhen(w)
@@ -201,7 +201,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setPriority(pri: Int): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setPriority(pri)
             } else {
                 compatBuilder?.setPriority(pri)
@@ -210,7 +210,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setOngoing(ongoing: Boolean): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setOngoing(ongoing)
             } else {
                 compatBuilder?.setOngoing(ongoing)
@@ -219,7 +219,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setStyle(): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // API 26+ uses MediaStyle while older versions use BigPictureStyle without a
                 // picture, so the expanded look differs by version.
                 platformBuilder?.setStyle(Notification.MediaStyle())
@@ -230,7 +230,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setContentText(text: CharSequence): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setContentText(text)
             } else {
                 compatBuilder?.setContentText(text)
@@ -239,7 +239,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setOnlyAlertOnce(onlyAlertOnce: Boolean): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setOnlyAlertOnce(onlyAlertOnce)
             } else {
                 compatBuilder?.setOnlyAlertOnce(onlyAlertOnce)
@@ -248,7 +248,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setAutoCancel(autoCancel: Boolean): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setAutoCancel(autoCancel)
             } else {
                 compatBuilder?.setAutoCancel(autoCancel)
@@ -257,7 +257,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setProgress(max: Int, progress: Int, indeterminate: Boolean): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setProgress(max, progress, indeterminate)
             } else {
                 compatBuilder?.setProgress(max, progress, indeterminate)
@@ -266,7 +266,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setServiceCategory(): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setCategory(Notification.CATEGORY_SERVICE)
             } else {
                 compatBuilder?.setCategory(Notification.CATEGORY_SERVICE)
@@ -275,7 +275,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setColor(): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Resources.getColor without a theme is used for both branches; the value comes
                 // from R.color.colorPrimary.
                 platformBuilder?.setColor(context.resources.getColor(R.color.colorPrimary))
@@ -286,7 +286,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         }
 
         fun setContentIntent(intent: PendingIntent): NotificationBuilder {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 platformBuilder?.setContentIntent(intent)
             } else {
                 compatBuilder?.setContentIntent(intent)
@@ -299,7 +299,7 @@ class NotificationHelper(private val builder: NotificationBuilder) {
          * the system will not show it; creating an existing channel again does not fail.
          */
         fun build(): NotificationHelper {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = this.channel
                 if (channel != null) {
                     notificationManager.createNotificationChannel(channel)

@@ -47,7 +47,7 @@ class WifiHelper private constructor(private val activity: Activity) {
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)
             addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             activity.registerReceiver(receiver, filter)
