@@ -29,7 +29,7 @@ public class CacheStatePrefs {
    * context it is false.
    */
   public static boolean isStateActive(final Context context) {
-    return context == null ? false : getState(context) == 1;
+    return context != null && getState(context) == 1;
   }
 
 
@@ -55,7 +55,7 @@ public class CacheStatePrefs {
    * The first launch holds until setStartAppState stores a value other than 0.
    */
   public static boolean isFirstLaunch(final Context context) {
-    return context == null ? false : getStartAppState(context) == 0;
+    return context != null && getStartAppState(context) == 0;
   }
 
   public static void setLastAnchorCode(final Context context, final int anchorCode) {

@@ -48,7 +48,7 @@ public class UdiPrefs {
   }
 
   public static boolean isUdiSuccess(final Context context) {
-    return context == null ? false : context.getSharedPreferences(udiPrefsName, Context.MODE_PRIVATE).getBoolean(udiSuccessKey, false);
+    return context != null && context.getSharedPreferences(udiPrefsName, Context.MODE_PRIVATE).getBoolean(udiSuccessKey, false);
   }
 
   /**

@@ -197,16 +197,13 @@ public class DeviceInfo {
         rootStrings.add("/data/local/bin/");
         rootStrings.add("/data/local/");
 
-        boolean find = false;
-
         for (String val : rootStrings) {
             File file = new File(val + "su");
             if (file.exists()) {
-                find = true;
-                break;
+                return true;
             }
         }
-        return find;
+        return false;
     }
 
     public static String getSsid() {
@@ -284,7 +281,6 @@ public class DeviceInfo {
 
     public static int getNetworkType() {
         String netName = getNetworkTypeName();
-        int result = 0;
         switch (netName) {
             case "wifi":
                 return 1;
@@ -302,7 +298,7 @@ public class DeviceInfo {
                 return -1;
         }
 
-        return result;
+        return 0;
     }
 
     public static String getSimOperatorName() {
@@ -631,7 +627,7 @@ public class DeviceInfo {
         String androidId = "";
         if (hasPrivacyAccess() && !androidIdFetched) {
             androidIdFetched = true;
-            String id = Settings.Secure.getString(DeviceStore.appContext.getContentResolver(), "android_id");
+            String id = Settings.Secure.getString(DeviceStore.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             // This fixed value is treated as no ID at all
             if ("9774d56d682e549c".equals(id)) {
                 androidId = "";
@@ -651,7 +647,6 @@ public class DeviceInfo {
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
     private static boolean isSimReady(int slotId) {
-        boolean isSimReady = false;
         int result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TelephonyManager telephonyManager = (TelephonyManager) DeviceStore.appContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -671,15 +666,14 @@ public class DeviceInfo {
 
         // Any non-zero state counts as ready. Only 0 means not ready, and 0 is also what a failed
         // or unparsable reflective call produces.
-        isSimReady = result != 0;
-        return isSimReady;
+        return result != 0;
     }
 
     @SuppressLint({"HardwareIds", "MissingPermission"})
     private static Object invokeTelephony(String name, int slotId) {
         TelephonyManager telephonyManager = (TelephonyManager) DeviceStore.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            Class<?> c = Class.forName(telephonyManager.getClass().getName());
+            Class<?> c = telephonyManager.getClass();
             // The method is looked up by name on the runtime TelephonyManager class. A missing
             // method yields null, which callers treat as no result.
             Method method = c.getMethod(name, int.class);

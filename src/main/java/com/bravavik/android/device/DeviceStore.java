@@ -58,8 +58,7 @@ public class DeviceStore {
 
     public static synchronized void init(Context appContext, String defaultChannelQid) {
         //默认
-        String appId = "";
-        initWithAppId(appContext, defaultChannelQid, appId);
+        initWithAppId(appContext, defaultChannelQid, "");
     }
 
     /**

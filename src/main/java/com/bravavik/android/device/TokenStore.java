@@ -18,8 +18,7 @@ public class TokenStore {
     public static String getToken() {
         String fullToken = DeviceStore.appContext.getSharedPreferences(TOKEN_SP_NAME, Context.MODE_PRIVATE).getString(TOKEN_KEY, "");
         if (fullToken.isEmpty()) {
-            String saveToken = getGlobalPrefs().getString("SAVE_TOKEN", "");
-            return saveToken;
+            return getGlobalPrefs().getString("SAVE_TOKEN", "");
         } else {
             // Strips everything up to and including "Bearer " (7 characters). If the prefix is
             // absent indexOf gives -1, so substring(6) drops the first six characters, e.g.
@@ -59,7 +58,6 @@ public class TokenStore {
     }
 
     private static SharedPreferences getGlobalPrefs() {
-        SharedPreferences globalPrefs = DeviceStore.appContext.getSharedPreferences("GLOBAL_SP", Context.MODE_PRIVATE);
-        return globalPrefs;
+        return DeviceStore.appContext.getSharedPreferences("GLOBAL_SP", Context.MODE_PRIVATE);
     }
 }

@@ -29,23 +29,19 @@ public class DecoyUtils {
      * A new Date is built on every call, so changing the returned value affects no later call.
      */
     public Date currentDate() {
-        Date current = new Date();
-        return current;
+        return new Date();
     }
 
     public Date currentDateAgain() {
-        Date current = new Date();
-        return current;
+        return new Date();
     }
 
     public Date currentDateTwice() {
-        Date current = new Date();
-        return current;
+        return new Date();
     }
 
     public Date currentDateThrice() {
-        Date current = new Date();
-        return current;
+        return new Date();
     }
 
     public void checkTimeOrder() {

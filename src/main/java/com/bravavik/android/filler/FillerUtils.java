@@ -27,18 +27,15 @@ public class FillerUtils {
      * instance.
      */
     public Date currentDate() {
-        Date current = new Date();
-        return current;
+        return new Date();
     }
 
     public Date currentDateAgain() {
-        Date current = new Date();
-        return current;
+        return new Date();
     }
 
     public Date currentDateTwice() {
-        Date current = new Date();
-        return current;
+        return new Date();
     }
 
     public void checkTimeOrder() {

@@ -63,7 +63,6 @@ public class BlackListConfig {
         try {
             // A null or empty array keeps the previous actList.
             if (null != array && array.length() > 0) {
-                ArrayList<String> templist = new ArrayList<>();
                 this.actList = jsonParser.fromJson(array.toString(), ArrayList.class);
             }
         } catch (Throwable e) {

@@ -182,11 +182,11 @@ public class ReportFacade {
         }
     }
 
-    public static void setBlackListConfig(BlackListConfig balconfig) {
+    public static void setBlackListConfig(BlackListConfig blackListConfig) {
         if (initialized && null != core) {
             // Replaces the blacklist for every caller at once, because ReportCore.blackListConfig
             // is static.
-            ReportCore.blackListConfig = balconfig;
+            ReportCore.blackListConfig = blackListConfig;
         } else {
             Logger.warn("Please call BaseReport.init() in your Application before call onEvent !!!");
         }
