@@ -223,9 +223,9 @@ public class DeviceInfo {
             }
 
             ssid = ssidReal;
-            DeviceStore.putCachedValue("CACHED_SSID", ssidReal);
+            DeviceStore.putCachedValue(DeviceStore.SSID_CACHE_KEY, ssidReal);
         } else {
-            ssid = DeviceStore.getCachedValue("CACHED_SSID");
+            ssid = DeviceStore.getCachedValue(DeviceStore.SSID_CACHE_KEY);
         }
 
         return emptyIfNull(ssid);
@@ -331,9 +331,9 @@ public class DeviceInfo {
                     sim = "中国电信";
             }
 
-            DeviceStore.putCachedValue("CACHED_SIM_OPERATOR", sim);
+            DeviceStore.putCachedValue(DeviceStore.SIM_OPERATOR_CACHE_KEY, sim);
         } else {
-            sim = DeviceStore.getCachedValue("CACHED_SIM_OPERATOR");
+            sim = DeviceStore.getCachedValue(DeviceStore.SIM_OPERATOR_CACHE_KEY);
         }
 
         return emptyIfNull(sim);
@@ -341,7 +341,7 @@ public class DeviceInfo {
 
     public static String getChannelQid() {
         if (TextUtils.isEmpty(channelQid)) {
-            channelQid = DeviceStore.getCachedValue("CHANNEL_QID");
+            channelQid = DeviceStore.getCachedValue(DeviceStore.CHANNEL_QID_KEY);
         }
 
         if (TextUtils.isEmpty(channelQid)) {
@@ -356,7 +356,7 @@ public class DeviceInfo {
                 }
 
                 if (!TextUtils.isEmpty(channelQid)) {
-                    DeviceStore.putCachedValue("CHANNEL_QID", channelQid);
+                    DeviceStore.putCachedValue(DeviceStore.CHANNEL_QID_KEY, channelQid);
                 }
             }
         }
@@ -413,7 +413,7 @@ public class DeviceInfo {
     public static void setUniqueDeviceId(String uniqueId) {
         uniqueDeviceId = uniqueId;
         // Stored in memory and in DeviceStore so getUniqueDeviceId can recover it after a restart.
-        DeviceStore.putCachedValue("UNIQUE_DEVICE_ID", uniqueId);
+        DeviceStore.putCachedValue(DeviceStore.UNIQUE_DEVICE_ID_KEY, uniqueId);
     }
 
     public static boolean canAccessPrivacy() {
@@ -422,7 +422,7 @@ public class DeviceInfo {
 
     public static void setChannelQid(String channel) {
         channelQid = channel;
-        DeviceStore.putCachedValue("CHANNEL_QID", channel);
+        DeviceStore.putCachedValue(DeviceStore.CHANNEL_QID_KEY, channel);
     }
 
     @NonNull
@@ -489,7 +489,7 @@ public class DeviceInfo {
         // Reads the cached value only while the in-memory one is empty, so an empty cache keeps
         // being retried.
         if (TextUtils.isEmpty(uniqueDeviceId)) {
-            uniqueDeviceId = DeviceStore.getCachedValue("UNIQUE_DEVICE_ID");
+            uniqueDeviceId = DeviceStore.getCachedValue(DeviceStore.UNIQUE_DEVICE_ID_KEY);
         }
 
         return uniqueDeviceId;
@@ -497,7 +497,7 @@ public class DeviceInfo {
 
     public static String getAppId() {
         if (TextUtils.isEmpty(appId)) {
-            appId = DeviceStore.getCachedValue("__appid__");
+            appId = DeviceStore.getCachedValue(DeviceStore.APP_ID_KEY);
         }
 
         return appId;
@@ -527,9 +527,9 @@ public class DeviceInfo {
             }
 
             imei = emptyIfNull(imei);
-            DeviceStore.putCachedValue("CACHED_IMEI", imei);
+            DeviceStore.putCachedValue(DeviceStore.IMEI_CACHE_KEY, imei);
         } else {
-            imei = DeviceStore.getCachedValue("CACHED_IMEI");
+            imei = DeviceStore.getCachedValue(DeviceStore.IMEI_CACHE_KEY);
         }
 
         return emptyIfNull(imei);
@@ -538,7 +538,7 @@ public class DeviceInfo {
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getImeiForSlot(int slotId) {
         String imei = "";
-        String cacheKey = "CACHED_IMEI_X" + slotId;
+        String cacheKey = DeviceStore.IMEI_X_CACHE_KEY + slotId;
         // Because && binds tighter than ||, this reads as (slot 0 and not yet fetched) or (slot 1
         // and not yet fetched). Any other slotId never queries the system and only reads its own
         // "CACHED_IMEI_X<n>" key.
@@ -579,7 +579,7 @@ public class DeviceInfo {
     public static String getUuid(Boolean isCache) {
         String symbol;
         if (isCache) {
-            symbol = DeviceStore.getCachedValue("CACHED_UUID");
+            symbol = DeviceStore.getCachedValue(DeviceStore.UUID_CACHE_KEY);
         } else {
             symbol = UUID.randomUUID().toString();
         }
@@ -589,7 +589,7 @@ public class DeviceInfo {
         // cached yet, and that one is reused afterwards.
         if (TextUtils.isEmpty(symbol)) {
             symbol = UUID.randomUUID().toString();
-            DeviceStore.putCachedValue("CACHED_UUID", symbol);
+            DeviceStore.putCachedValue(DeviceStore.UUID_CACHE_KEY, symbol);
         }
 
         return symbol;
@@ -614,9 +614,9 @@ public class DeviceInfo {
             }
 
             imei = emptyIfNull(imei);
-            DeviceStore.putCachedValue("CACHED_DEVICE_ID", imei);
+            DeviceStore.putCachedValue(DeviceStore.DEVICE_ID_CACHE_KEY, imei);
         } else {
-            imei = DeviceStore.getCachedValue("CACHED_DEVICE_ID");
+            imei = DeviceStore.getCachedValue(DeviceStore.DEVICE_ID_CACHE_KEY);
         }
 
         return emptyIfNull(imei);
@@ -637,9 +637,9 @@ public class DeviceInfo {
 
             // An empty result is cached too, so later calls in this process return "" without
             // asking the system again.
-            DeviceStore.putCachedValue("CACHED_ANDROID_ID", androidId);
+            DeviceStore.putCachedValue(DeviceStore.ANDROID_ID_CACHE_KEY, androidId);
         } else {
-            androidId = emptyIfNull(DeviceStore.getCachedValue("CACHED_ANDROID_ID"));
+            androidId = emptyIfNull(DeviceStore.getCachedValue(DeviceStore.ANDROID_ID_CACHE_KEY));
         }
 
         return androidId;
