@@ -209,15 +209,13 @@ class DownloadApkUtils private constructor(builder: Builder) {
         context = builder.mContext
         url = builder.mUrl
         // 获取原生 APK 文件名称
-        var realFileName = if (url.contains("?")) {
+        fileName = if (url.contains("?")) {
             val urlNoParam = url.substring(0, url.indexOf("?"))
             // 拿到文件名
             urlNoParam.substring(urlNoParam.lastIndexOf("/") + 1)
         } else {
             url.substring(url.lastIndexOf("/") + 1)
         }
-        // 为下载到的文件设置文件名，后缀
-        fileName = realFileName
     }
 
     class Builder {

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import base.AdView
 import base.data.AdStatusWatcher
 import base.repository.AdInfo
 import com.gl.lib_ad.AdConfigs
@@ -193,8 +192,7 @@ object AdLoader {
                 LogUtils.e("is review ui，not allow to show ad, adName:")
                 return;
             }
-            var adView: AdView? = null
-            adView = AdPoolFactory.loadAd(workInfo, container) // 实际执行factory
+            val adView = AdPoolFactory.loadAd(workInfo, container) // 实际执行factory
 
             // The listener object is created for its constructor's side effects on adView; the
             // reference itself is not used afterwards.

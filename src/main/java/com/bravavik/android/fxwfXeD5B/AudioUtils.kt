@@ -150,7 +150,7 @@ internal fun Activity.hasPermission(permission: String): Boolean {
 }
 
 internal fun Context.isPatchProcess(): Boolean {
-  val PID = android.os.Process.myPid()
+  val pid = android.os.Process.myPid()
   val activityManager =
     this.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
   val runningAppProcesses = activityManager.runningAppProcesses
@@ -166,7 +166,7 @@ internal fun Context.isPatchProcess(): Boolean {
           return false
         }
         appProcess = iterator.next()
-      } while (appProcess.pid != PID)
+      } while (appProcess.pid != pid)
       // A process counts as the patch process only when its name ends with "patch".
       return appProcess.processName.endsWith("patch")
     }
@@ -175,7 +175,7 @@ internal fun Context.isPatchProcess(): Boolean {
 }
 
 internal fun Context.isMainProcess(): Boolean {
-  val PID = android.os.Process.myPid()
+  val pid = android.os.Process.myPid()
   val activityManager =
     this.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
   val runningAppProcesses = activityManager.runningAppProcesses
@@ -189,7 +189,7 @@ internal fun Context.isMainProcess(): Boolean {
           return false
         }
         appProcess = iterator.next()
-      } while (appProcess.pid != PID)
+      } while (appProcess.pid != pid)
       // The main process is the one whose name equals the package name. Sub-processes named
       // "pkg:xyz" do not match.
       return packageName == appProcess.processName
@@ -268,7 +268,7 @@ fun formatDurationShort(position: Int): String {
   val totalSeconds = (position.toDouble() / 1000).roundToLong()
   val minutes = totalSeconds / 60
   val seconds = totalSeconds % 60
-  return ((if (minutes < 10) "" + "0" else "") + minutes + ":" +
+  return ((if (minutes < 10) "0" else "") + minutes + ":" +
       (if (seconds < 10) "0" else "") + seconds)
 }
 
@@ -304,4 +304,4 @@ fun Context.getResourceId(name: String, className: String): Int {
   return applicationContext.getResources().getIdentifier(name, className, packageName)
 }
 
-fun supportsRuntimePermissions(): Boolean = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) true else false
+fun supportsRuntimePermissions(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

@@ -52,10 +52,10 @@ class NotificationHelper(private val builder: NotificationBuilder) {
         // views and builds with platformBuilder, API 24-25 on big (if not skipped) and content
         // views with compatBuilder, and older versions only on legacyRemoteViews.
         if (sdkVer >= Build.VERSION_CODES.O) {
-            if (RemoteViewsHolder.bigRemoteViews != null && RemoteViewsHolder.bigRemoteViews != null) {
+            if (RemoteViewsHolder.bigRemoteViews != null) {
                 RemoteViewsHolder.bigRemoteViews?.setImageViewBitmap(R.id.iv_img, img)
             }
-            if (RemoteViewsHolder.contentRemoteViews != null && RemoteViewsHolder.contentRemoteViews != null) {
+            if (RemoteViewsHolder.contentRemoteViews != null) {
                 RemoteViewsHolder.contentRemoteViews?.setImageViewBitmap(R.id.iv_img, img)
             }
             // The rebuilt notification replaces the stored one, so later notify or startForeground
@@ -70,12 +70,12 @@ class NotificationHelper(private val builder: NotificationBuilder) {
                     RemoteViewsHolder.bigRemoteViews?.setImageViewBitmap(R.id.iv_img, img)
                 }
             }
-            if (RemoteViewsHolder.contentRemoteViews != null && RemoteViewsHolder.contentRemoteViews != null) {
+            if (RemoteViewsHolder.contentRemoteViews != null) {
                 RemoteViewsHolder.contentRemoteViews?.setImageViewBitmap(R.id.iv_img, img)
             }
             notification = compatBuilder?.build()
         } else {
-            if (RemoteViewsHolder.legacyRemoteViews != null && RemoteViewsHolder.legacyRemoteViews != null) {
+            if (RemoteViewsHolder.legacyRemoteViews != null) {
                 RemoteViewsHolder.legacyRemoteViews?.setImageViewBitmap(R.id.iv_img, img)
             }
             notification = compatBuilder?.build()

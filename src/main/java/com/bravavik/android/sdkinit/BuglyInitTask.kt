@@ -40,7 +40,7 @@ object BuglyInitTask : BasePlatform() {
         // A null process name counts as an upload process, so crashes are still reported when the
         // name cannot be resolved.
         val isUploadProcess = curProcess == null ||
-                ParameterChecker.isCurrentProcess(curProcess, HLBaseApplication.Companion.getApplication()?.packageName)
+                ParameterChecker.isCurrentProcess(curProcess, HLBaseApplication.getApplication()?.packageName)
         strategy.isUploadProcess = isUploadProcess
 
         strategy.appChannel = InformationCenter.instance.channel
@@ -50,17 +50,17 @@ object BuglyInitTask : BasePlatform() {
         // Debug and release builds use separate app ids, so test crashes stay out of release data.
         if (env.isDebug) {
             Bugly.init(
-                HLBaseApplication.Companion.getApplication(),
+                HLBaseApplication.getApplication(),
                 AppParams.instance.getParam("BUGLY_DEBUG_APPID"),
                 env.isDebug,
                 strategy
             )
             // 标记为开发设备
-            Bugly.setIsDevelopmentDevice(HLBaseApplication.Companion.getApplication(), true)
+            Bugly.setIsDevelopmentDevice(HLBaseApplication.getApplication(), true)
         } else {
             // Release builds also get a user id after init.
             Bugly.init(
-                HLBaseApplication.Companion.getApplication(),
+                HLBaseApplication.getApplication(),
                 AppParams.instance.getParam("BUGLY_RELEASE_APPID"),
                 env.isDebug,
                 strategy
@@ -68,7 +68,7 @@ object BuglyInitTask : BasePlatform() {
             // The user id is formatted as deviceId_userId; a null userId gives an id such as
             // "abc_" with a trailing underscore.
             Bugly.setUserId(
-                HLBaseApplication.Companion.getApplication(),
+                HLBaseApplication.getApplication(),
                 "${InformationCenter.instance.deviceId}_${InformationCenter.instance.userId.orEmpty()}"
             )
         }

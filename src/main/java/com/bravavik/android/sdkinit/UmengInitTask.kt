@@ -31,14 +31,14 @@ object UmengInitTask : BasePlatform() {
     override fun isAllowInit(): Boolean = FeatureGate.instance.isUmengAllowed()
 
     override fun onPreInit() {
-        val app = HLBaseApplication.Companion.getApplication()
+        val app = HLBaseApplication.getApplication()
         // Pre-init uses the same app key and channel as init, so both phases report under one
         // identity.
         UMConfigure.preInit(app, AppParams.instance.getParam("UMENG_APP_KEY"), InformationCenter.instance.channel)
     }
 
     override fun init() {
-        val app = HLBaseApplication.Companion.getApplication()
+        val app = HLBaseApplication.getApplication()
 
         UMConfigure.init(
             app,

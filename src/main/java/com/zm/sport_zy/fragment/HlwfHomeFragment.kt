@@ -122,8 +122,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
     private var tvUploadUnit: AppCompatTextView? = null
 
     private fun showNotification() {
-        var pendingIntent: PendingIntent
-        pendingIntent = try {
+        val pendingIntent = try {
             val intent = Intent(BaseApplication.app, SysNotifyReceiver::class.java)
             // FLAG_UPDATE_CURRENT with the fixed requestCode reuses one PendingIntent and
             // refreshes its extras on every call.
