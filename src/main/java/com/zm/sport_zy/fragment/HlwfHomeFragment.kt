@@ -157,7 +157,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
     private val speedHandler = Handler(this)
 
     @SuppressLint("SetTextI18n")
-    private fun getDelayTime() {
+    private fun showDelayTime() {
         // Values are random within inclusive ranges; they are not measured.
         view?.findViewById<TextView>(com.cm.findwf.R.id.net_delay_time)?.text = (20..50).random().toString()
         view?.findViewById<TextView>(com.cm.findwf.R.id.net_optimize_time)?.text = (6..10).random().toString()
@@ -275,7 +275,7 @@ class HlwfHomeFragment : BaseFragment(), Handler.Callback {
             applyWifiState(WifiState.kOpen)
         }
 
-        getDelayTime()
+        showDelayTime()
 
     }
 
